@@ -1,0 +1,44 @@
+package com.zennoza.ftl.util;
+
+import java.util.regex.Pattern;
+
+import org.apache.commons.collections.Predicate;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * A predicate that uses simple wildcard matching.  For now, the wildcard character is *, and cannot be changed.
+ */
+public class SimpleWildcardPredicate implements Predicate  
+{
+	private static final Log log = LogFactory.getLog(SimpleWildcardPredicate.class);
+
+	private Pattern regex;
+	
+	public SimpleWildcardPredicate(String aSimpleWildcardExpression)
+	{
+		this.regex = Pattern.compile(cleanup(aSimpleWildcardExpression));
+	}
+	
+	public SimpleWildcardPredicate(Pattern aRegex)
+	{
+		this.regex = aRegex;
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.apache.commons.collections.Predicate#evaluate(java.lang.Object)
+	 */
+	public boolean evaluate(Object anObject) 
+	{
+		boolean result = regex.matcher(((String)anObject).toUpperCase()).find();
+		return result;
+	}
+	
+	private String cleanup(String aSimpleWildcardExpression)
+	{
+		String expr = aSimpleWildcardExpression.toUpperCase();
+		expr = expr.replaceAll("\\*", "\\.\\*");
+		log.debug("cleaned expr [" + aSimpleWildcardExpression + "] --> [" + expr + "]");
+		return expr;
+	}
+}

@@ -1,0 +1,6 @@
+package com.zennoza.ftl.util;
+
+public enum TestResultStatus
+{
+	NOT_TESTED, PASSED, FAILED;
+}

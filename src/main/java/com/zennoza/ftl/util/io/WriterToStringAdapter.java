@@ -1,0 +1,39 @@
+package com.zennoza.ftl.util.io;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintWriter;
+
+/**
+ * useful for getting the strings written out by print writers.
+ * 
+ */
+public class WriterToStringAdapter {
+
+    public static final String NEWLINE = System.getProperty("line.separator");
+    
+    private ByteArrayOutputStream mBuffer;
+    private PrintWriter mPrintWriter;
+    
+    public WriterToStringAdapter(int aBufferSize) {
+        mBuffer = new ByteArrayOutputStream(aBufferSize);
+        // Autoflush applies only to println, printf and format. Text written with print stays
+        // inside the PrintWriter, unseen by toString, until flush.
+        mPrintWriter = new PrintWriter(mBuffer, true);
+    }
+
+    public WriterToStringAdapter() {
+        this(512);
+    }
+
+    public PrintWriter getPrintWriter() {
+        return mPrintWriter;
+    }
+    
+    public String toString() {
+        return mBuffer.toString();
+    }
+    
+    public void reset() {
+        mBuffer.reset();
+    }
+}
