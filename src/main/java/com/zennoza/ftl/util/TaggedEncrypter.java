@@ -237,7 +237,7 @@ public class TaggedEncrypter extends DesEncrypter
 		}
 		
 		
-		File backupFile = new File(aFile.getName() + ".backup");
+		File backupFile = new File(aFile.getPath() + ".backup");
 		
 		if (backupFile.exists() && ! backupFile.delete())
 			log.warn("failed to delete existing backup file [" + backupFile.getAbsolutePath() + "]");
