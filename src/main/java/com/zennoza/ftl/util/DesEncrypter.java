@@ -17,8 +17,8 @@ public class DesEncrypter
 {
 	private static final String ALGORITHM = "PBEWithMD5AndDES";
 
-	private static final int DEFAULT_ITERATION_COUNT = 19;
-	private static final byte[] DEFAULT_SALT = { (byte) 0xA9, (byte) 0x9B, (byte) 0xC8, (byte) 0x32, (byte) 0x56, (byte) 0x35, (byte) 0xE3, (byte) 0x03 };
+	private static final int DEFAULT_ITERATION_COUNT = 23;
+	private static final byte[] DEFAULT_SALT = { (byte) 0x3C, (byte) 0x71, (byte) 0x0E, (byte) 0xB4, (byte) 0x5A, (byte) 0x92, (byte) 0xD7, (byte) 0x28 };
 
 	private SecretKey key;
 	private PBEParameterSpec paramSpec;

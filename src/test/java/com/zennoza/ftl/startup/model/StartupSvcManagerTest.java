@@ -83,6 +83,17 @@ public class StartupSvcManagerTest {
 		assertEquals(Arrays.asList("middle:yes:[]:given", "last:yes:[x, y]:given"), started);
 	}
 
+	private static int failuresStarting(String aXml) throws Exception {
+		StartupSvcManager manager = new StartupSvcManager(new ByteArrayInputStream(aXml.getBytes()),
+			StartupSvcManager.XML_SCHEMA_NAME, schema(), null, new HashMap());
+		try {
+			manager.startAllServices();
+		} catch (MultipleSvcsFailedException e) {
+			return e.getExceptionList().size();
+		}
+		return 0;
+	}
+
 	@Test
 	public void collectsEveryFailureAndStartsTheRest() throws Exception {
 		started.clear();
@@ -93,14 +104,7 @@ public class StartupSvcManagerTest {
 			+ "<service name='ok' class='com.zennoza.ftl.startup.model.StartupSvcManagerTest$Recorder'>"
 			+ "<init-param-array name='list'/><dependency name='missing'/></service>"
 			+ "</startup-services>";
-		StartupSvcManager manager = new StartupSvcManager(new ByteArrayInputStream(xml.getBytes()),
-			StartupSvcManager.XML_SCHEMA_NAME, schema(), null, new HashMap());
-		try {
-			manager.startAllServices();
-			fail("failures expected");
-		} catch (MultipleSvcsFailedException e) {
-			assertEquals(2, e.getExceptionList().size());
-		}
+		assertEquals(2, failuresStarting(xml));
 		assertEquals(Arrays.asList("null:null:[]:null"), started);
 	}
 
@@ -111,14 +115,7 @@ public class StartupSvcManagerTest {
 			+ "<service name='a' class='com.zennoza.ftl.startup.model.StartupSvcManagerTest$Recorder'><dependency name='b'/></service>"
 			+ "<service name='b' class='com.zennoza.ftl.startup.model.StartupSvcManagerTest$Recorder'><dependency name='a'/></service>"
 			+ "</startup-services>";
-		StartupSvcManager manager = new StartupSvcManager(new ByteArrayInputStream(xml.getBytes()),
-			StartupSvcManager.XML_SCHEMA_NAME, schema(), null, new HashMap());
-		try {
-			manager.startAllServices();
-			fail("cycle expected");
-		} catch (MultipleSvcsFailedException e) {
-			assertEquals(1, e.getExceptionList().size());
-		}
+		assertEquals(1, failuresStarting(xml));
 		assertTrue(started.isEmpty());
 	}
 
