@@ -62,15 +62,13 @@ public class HttpClientInputStreamWrapperTest {
 
 	@Test(timeout = 20000)
 	public void closingReleasesTheConnection() throws Exception {
-		GetMethod method = get();
-		InputStream in = new HttpClientInputStreamWrapper(method.getResponseBodyAsStream(), method);
-		assertEquals("response 1 x", new String(IOUtils.toByteArray(in, 12), "UTF-8"));
-		in.close();
-
-		method = get();
-		HttpClientInputStreamWrapper wrapper = new HttpClientInputStreamWrapper(method.getResponseBodyAsStream(), method);
-		assertEquals("response 2 x", new String(IOUtils.toByteArray(wrapper, 12), "UTF-8"));
-		wrapper.close();
+		// the second request gets the only connection once the first wrapper is closed
+		for (int i = 1; i <= 2; i++) {
+			GetMethod method = get();
+			InputStream in = new HttpClientInputStreamWrapper(method.getResponseBodyAsStream(), method);
+			assertEquals("response " + i + " x", new String(IOUtils.toByteArray(in, 12), "UTF-8"));
+			in.close();
+		}
 	}
 
 	@Test(timeout = 20000)
