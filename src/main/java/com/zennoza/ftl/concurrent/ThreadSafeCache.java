@@ -3,6 +3,7 @@ package com.zennoza.ftl.concurrent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -432,11 +433,21 @@ public class ThreadSafeCache
 	
 	
 	/**
-	 * @return the set of keys in this cache
+	 * @return a copy of the set of keys in this cache, taken under the read lock
 	 **/
 	public Set keySet()
 	{
-		return this.cache.keySet();
+		Lock lock = this.cache.getReadLock();
+
+		try
+		{
+			lock.lock();
+			return new HashSet(this.cache.keySet());
+		}
+		finally
+		{
+			lock.unlock();
+		}
 	}
 	
 

@@ -183,8 +183,16 @@ public class Node implements Serializable {
     }
 
     public void clear() {
-        // The edge maps are emptied first, so clearAllProperties clears only the node's own
-        // properties.
+        // The neighbours drop their side of each edge first. The edge maps are then emptied, so
+        // clearAllProperties clears only the node's own properties.
+        Iterator itor = mForwardEdges.values().iterator();
+        while (itor.hasNext()) {
+            ((Edge) itor.next()).getDestination().mReverseEdges.remove(getName());
+        }
+        itor = mReverseEdges.values().iterator();
+        while (itor.hasNext()) {
+            ((Edge) itor.next()).getSource().mForwardEdges.remove(getName());
+        }
         mForwardEdges.clear();
         mReverseEdges.clear();
         clearAllProperties();

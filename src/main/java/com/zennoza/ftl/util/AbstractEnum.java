@@ -153,9 +153,9 @@ public abstract class AbstractEnum extends ValuedEnum {
 			AbstractEnum lhs = (AbstractEnum)aLhs;
 			AbstractEnum rhs = (AbstractEnum)aRhs;
 
-			// Nulls sort after every non-null member.
+			// Nulls sort after every non-null member, and two nulls are equal.
 			if ( lhs == null )
-				return 1;
+				return (rhs == null ? 0 : 1);
 
 			if ( rhs == null )
 				return -1;

@@ -208,19 +208,20 @@ public class CompressedByteArray implements Serializable {
 			int           bytesRead         = -1;
 
 			// Everything written to aDestinationStream goes through the gzip stream. Closing that
-			// stream in the finally block writes the gzip trailer and closes the destination.
+			// stream writes the gzip trailer and closes the destination.
 			compressedStream  = new GZIPOutputStream(aDestinationStream);
 
 			while ((bytesRead = anUncompressedInputStream.read(buf)) != -1) {
 				compressedStream.write(buf, 0, bytesRead);
 				totalBytesRead += bytesRead;
 			}
+			// A failure writing the trailer or closing the destination is reported.
+			compressedStream.close();
 		} catch (IOException e) {
 			log.error("exception occurred ["+e.getMessage()+"]", e);
 			throw new RuntimeException(e);
 		} finally {
-			// Both streams are closed on success and on failure. Errors raised while closing,
-			// including while writing the gzip trailer, are not reported.
+			// Both streams are closed on failure too.
 			IOUtils.closeQuietly(anUncompressedInputStream);
 			IOUtils.closeQuietly(compressedStream);
 		}
@@ -463,10 +464,11 @@ public class CompressedByteArray implements Serializable {
 			startingBufferSize = uncompressedSize;
 
 		uncompressedDataStream = new ByteArrayOutputStream(startingBufferSize);
+		InputStream                zipStream         = null;
 
 		try {
 			ByteArrayInputStream memStream         = new ByteArrayInputStream(compressedData);
-			InputStream                zipStream         = getZippedInputStream(memStream);
+			zipStream         = getZippedInputStream(memStream);
 
 			byte[]                     readBuffer        = getReadBuffer();
 
@@ -484,6 +486,8 @@ public class CompressedByteArray implements Serializable {
 		} catch (Exception e) {
 			log.error("exception occurred ["+e.getMessage()+"]", e);
 			throw new RuntimeException(e);
+		} finally {
+			IOUtils.closeQuietly(zipStream);
 		}
 
 		retVal = uncompressedDataStream.toByteArray();
@@ -519,9 +523,10 @@ public class CompressedByteArray implements Serializable {
 		int          bytesRead;
 		byte[]       readBuffer                = getReadBuffer();
 		int          totalBytes                = 0;
+		InputStream  zipStream                 = null;
 
 		try {
-			InputStream zipStream = getZippedInputStream(aCompressedInputStream);
+			zipStream = getZippedInputStream(aCompressedInputStream);
 
 			while ((bytesRead = zipStream.read(readBuffer)) != -1) {
 				anUncompressedOutputsStream.write(readBuffer, 0, bytesRead);
@@ -532,7 +537,8 @@ public class CompressedByteArray implements Serializable {
 			log.error("exception occurred ["+e.getMessage()+"]", e);
 			throw new RuntimeException(e);
 		} finally {
-			// Both streams are closed on success and on failure.
+			// Both streams, and the gzip stream over the input, are closed on success and on failure.
+			IOUtils.closeQuietly(zipStream);
 			IOUtils.closeQuietly(aCompressedInputStream);
 			IOUtils.closeQuietly(anUncompressedOutputsStream);
 		}

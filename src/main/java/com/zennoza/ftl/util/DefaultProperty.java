@@ -2,6 +2,8 @@ package com.zennoza.ftl.util;
 
 import java.io.Serializable;
 
+import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -46,10 +48,9 @@ public class DefaultProperty implements IProperty, Serializable {
 			return (String)value;
 		}
 		else {
-			// A property built with only a name has a null value and returns the string "null"
-			// here.
+			// A property built with only a name has a null value and returns null here.
 			log.warn("WARNING - object is not a string, just returning toString...");
-			return value + "";
+			return (value != null ? value.toString() : null);
 		}
 	}
 	
@@ -106,9 +107,8 @@ public class DefaultProperty implements IProperty, Serializable {
 		DefaultProperty that = (DefaultProperty) o;
 
 		if (name != null ? !name.equals(that.name) : that.name != null) return false;
-		// For a String[] value this is array identity. Two properties with equal contents in
-		// different arrays are unequal, and hashCode follows the same rule.
-		if (value != null ? !value.equals(that.value) : that.value != null) return false;
+		// A String[] value is compared by its contents, and hashCode follows the same rule.
+		if (!new EqualsBuilder().append(value, that.value).isEquals()) return false;
 
 		return true;
 	}
@@ -119,7 +119,7 @@ public class DefaultProperty implements IProperty, Serializable {
 	public int hashCode() {
 		int result;
 		result = (name != null ? name.hashCode() : 0);
-		result = 29 * result + (value != null ? value.hashCode() : 0);
+		result = 29 * result + (value != null ? new HashCodeBuilder().append(value).toHashCode() : 0);
 		return result;
 	}
 }

@@ -22,7 +22,8 @@ public class SimpleWildcardPredicate implements Predicate
 	
 	public SimpleWildcardPredicate(Pattern aRegex)
 	{
-		this.regex = aRegex;
+		// Case-insensitive, because evaluate upper-cases the text.
+		this.regex = Pattern.compile(aRegex.pattern(), aRegex.flags() | Pattern.CASE_INSENSITIVE);
 	}
 	
 	/* (non-Javadoc)
@@ -37,7 +38,8 @@ public class SimpleWildcardPredicate implements Predicate
 	private String cleanup(String aSimpleWildcardExpression)
 	{
 		String expr = aSimpleWildcardExpression.toUpperCase();
-		expr = expr.replaceAll("\\*", "\\.\\*");
+		// Only * is a wildcard. The rest is matched literally, against the whole text.
+		expr = "^" + Pattern.quote(expr).replace("*", "\\E.*\\Q") + "$";
 		log.debug("cleaned expr [" + aSimpleWildcardExpression + "] --> [" + expr + "]");
 		return expr;
 	}

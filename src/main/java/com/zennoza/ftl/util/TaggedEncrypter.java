@@ -244,9 +244,8 @@ public class TaggedEncrypter extends DesEncrypter
 		
 		log.info("writing backup of original property file to [" + backupFile.getName() + "]");
 		
-		aFile.renameTo(backupFile);
-		
-		encryptedFile.renameTo(aFile);
+		if (!aFile.renameTo(backupFile) || !encryptedFile.renameTo(aFile))
+			throw new RuntimeException("Failure replacing properties file [" + aFile.getPath() + "] with [" + encryptedFile.getPath() + "]");
 	}
 
 	

@@ -403,10 +403,13 @@ public final class Util {
 
             FileOutputStream out = new FileOutputStream(aFileName);
             
-            out.write(aData);
+            try {
+                out.write(aData);
             
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             log.error("exception occurred [" + e.getMessage() + "]", e);
             throw new RuntimeException(e);
@@ -494,11 +497,12 @@ public final class Util {
                 } else if (crPending) {
                     // Previous buffer contained uncompleted CR+LF.
                     // If we have the LF part of a pending CR_LF as the only content of the buffer 
-                    // then we treat it as the end of the stream and exit.
+                    // then the whole CR+LF is held back, as if it had come in one read.
                     // Otherwise write the CR we held back, and keep looking at this buffer.
                     crPending = false;
                     if (bytesRead == 1 && aReadBuffer[0] == LINE_FEED) {
-                        break;
+                        crlfPending = true;
+                        continue;
                     }
                     
                     anOutputStream.write(CARRIAGE_RETURN);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -34,6 +35,11 @@ public class ThreadSafeCacheTest {
 		assertEquals(3, cache.getSize());
 		assertTrue(cache.containsKey("b"));
 		assertTrue(cache.containsValue("cherry"));
+		// the key set is a copy, so a store while it is iterated does not disturb it
+		Iterator keys = cache.keySet().iterator();
+		cache.storeInCache("d", "date");
+		keys.next();
+		cache.removeFromCache("d");
 		assertEquals(3, cache.keySet().size());
 
 		ThreadSafeCache.RetrieveMultipleResult result = cache.retrieveMultipleFromCache(Arrays.asList("a", "z", "c"));

@@ -64,6 +64,22 @@ public class GraphTest {
 	}
 
 	@Test
+	public void clearedNodeLeavesItsNeighbours() throws Exception {
+		Graph graph = diamond();
+		graph.getNode("d").addEdge("a");
+		graph.getNode("a").clear();
+		assertEquals(0, graph.getNode("e").getNumForwardEdges());
+		assertEquals(0, graph.getNode("b").getNumReverseEdges());
+		assertEquals(0, graph.getNode("d").getNumForwardEdges());
+		assertFalse(graph.isCyclic());
+		try {
+			graph.getNode("e").removeEdge("a");
+			fail();
+		} catch (NotFoundException expected) {
+		}
+	}
+
+	@Test
 	public void duplicateAndUnknownNamesThrow() throws Exception {
 		Graph graph = diamond();
 		try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -61,6 +62,15 @@ public class CompressedByteArrayTest {
 		assertArrayEquals(data(), slice.uncompressToByteArray());
 
 		assertEquals(0, CompressedByteArray.createWrapperForPreCompressed(new byte[0], 0).uncompressToByteArray().length);
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void failureClosingTheDestinationIsReported() {
+		CompressedByteArray.compress(new ByteArrayInputStream(data()), new ByteArrayOutputStream() {
+			public void close() throws IOException {
+				throw new IOException("disk full");
+			}
+		});
 	}
 
 	@Test(expected = RuntimeException.class)

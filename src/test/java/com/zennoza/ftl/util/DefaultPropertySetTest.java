@@ -39,6 +39,14 @@ public class DefaultPropertySetTest {
 	}
 
 	@Test
+	public void propertiesWithEqualValuesAreEqual() {
+		Set properties = new HashSet();
+		properties.add(new DefaultProperty("p", "v"));
+		assertTrue(properties.contains(new DefaultProperty("p", "v")));
+		assertFalse(properties.contains(new DefaultProperty("p", "w")));
+	}
+
+	@Test
 	public void defaultsAreAddedAndNamesReplace() {
 		IPropertySet set = Util.newPropertySet();
 		assertFalse(set.containsProperty("p"));
@@ -49,7 +57,7 @@ public class DefaultPropertySetTest {
 
 		set.addProperty("p", "new");
 		assertEquals("new", set.getProperty("p").getValue());
-		assertEquals("null", new DefaultProperty("empty").getValue());
+		assertNull(new DefaultProperty("empty").getValue());
 		assertNull(new DefaultProperty("none", null).getValue());
 		DefaultProperty emptyArray = new DefaultProperty("e");
 		emptyArray.setValues(new String[0]);

@@ -1,6 +1,8 @@
 package com.zennoza.ftl.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,5 +31,7 @@ public class PredicatesTest {
 		assertEquals(Arrays.asList("report.pdf", "Report.PDF"), select(new SimpleWildcardPredicate("rep*.pdf")));
 		assertEquals(Arrays.asList("pdfreader.exe"), select(new SimpleWildcardPredicate("PDF*EXE")));
 		assertEquals(Arrays.asList("notes.txt"), select(new SimpleWildcardPredicate(Pattern.compile("TXT"))));
+		assertTrue(new SimpleWildcardPredicate("notes(1)*").evaluate("notes(1).txt"));
+		assertFalse(new SimpleWildcardPredicate("report.pdf").evaluate("reportXpdf"));
 	}
 }

@@ -87,6 +87,7 @@ public class UtilTest {
 		assertEquals("ab", copyIgnoringFinalCrLf("ab\r\n"));
 		assertEquals("ab", copyIgnoringFinalCrLf("ab\r", "\n"));
 		assertEquals("ab\r\ncd", copyIgnoringFinalCrLf("ab\r", "\ncd"));
+		assertEquals("ab\r\ncd", copyIgnoringFinalCrLf("ab\r", "\n", "cd"));
 		assertEquals("x\r\n", copyIgnoringFinalCrLf("x\r\n\r\n"));
 		assertEquals("a\r\nb", copyIgnoringFinalCrLf("a\r\n", "b"));
 		assertEquals("a\nb\n", copyIgnoringFinalCrLf("a\nb\n"));

@@ -145,9 +145,8 @@ public class StartupServiceDefinition implements Comparable {
             streamAdapter.getPrintStream().println("class loader hierarchy from point of exception is :");
 
             ClassLoaderDebugger debugger = new ClassLoaderDebugger(streamAdapter.getPrintStream(), 3);
-            // The printed hierarchy starts from this class's loader, which may not be the loader
-            // used for loadClass above.
-            debugger.print(this.getClass().getClassLoader());
+            // The printed hierarchy starts from the loader used for loadClass above.
+            debugger.print((aClassLoader != null) ? aClassLoader : this.getClass().getClassLoader());
 
             throw new StartupSvcFailedException(streamAdapter.toString(), ex);
         } catch (IllegalAccessException ex) {

@@ -81,8 +81,8 @@ public class StartupSvcConfigParser implements ErrorHandler {
         // replace all ${var} place holders with system properties.
         StrSubstitutor strSubstitutor = new StrSubstitutor(StrLookup.systemPropertiesLookup());
 
-        // IOUtils.toString without a charset decodes using the platform default encoding.
-        String xmlWithVariablesReplaced = strSubstitutor.replace(IOUtils.toString(anInputStream));
+        // Read as UTF-8, the encoding parseXmlString hands to the parser.
+        String xmlWithVariablesReplaced = strSubstitutor.replace(IOUtils.toString(anInputStream, "UTF-8"));
         getSvcDefinitions(new Xml2Dom().parseXmlString(xmlWithVariablesReplaced), aResults);
     }
 

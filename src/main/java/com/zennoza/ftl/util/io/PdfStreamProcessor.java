@@ -35,12 +35,15 @@ public class PdfStreamProcessor implements Serializable {
         // Set once a start delimiter is fully matched; from then on bytes are dropped until an end
         // delimiter is seen.
         boolean inSkipBody = false;
+        // Nesting of "[" and "<" while skipping; an end delimiter counts only outside of them, so
+        // an inline array or dictionary is skipped whole.
+        int depth = 0;
 
         // Holds the bytes of a partial start match. The two delimiters share the prefix "/A", so
         // one buffer serves both, and it is written out only when neither matcher is mid-match.
         ByteArrayOutputStream matchBuffer = new ByteArrayOutputStream();
 
-        for (int nextByte = bufferedIn.read(); nextByte != -1; nextByte = bufferedIn
+        for (int nextByte = bufferedIn.read(); nextByte != -1; bufferedIn.mark(1), nextByte = bufferedIn
                 .read()) {
 
             if (inSkipBody == false) {
@@ -96,26 +99,32 @@ public class PdfStreamProcessor implements Serializable {
             } else {
 
                 // Either end delimiter ends skipping, whichever start delimiter began it. A
-                // matched "]" is dropped, a matched "/" is written back, and the byte after it is
-                // kept.
+                // matched "]" is dropped, a matched "/" stays buffered as the start of the next
+                // name, and the byte after it is read again to be matched as usual.
                 if ((annotsMatchIndex == annotsEndDelimiter.length())
                         || (acroFormMatchIndex == acroFormEndDelimiter.length())) {
 
-                    if (acroFormMatchIndex == acroFormEndDelimiter.length()) {
-                        bufferedOut.write(matchBuffer.toByteArray());
-                    }
-
-                    bufferedOut.write(nextByte);
-
+                    bufferedIn.reset();
                     inSkipBody = false;
-                    annotsMatchIndex = 0;
-                    acroFormMatchIndex = 0;
-                    matchBuffer = new ByteArrayOutputStream();
+                    if (acroFormMatchIndex == acroFormEndDelimiter.length()) {
+                        annotsMatchIndex = 1;
+                        acroFormMatchIndex = 1;
+                    } else {
+                        annotsMatchIndex = 0;
+                        acroFormMatchIndex = 0;
+                        matchBuffer = new ByteArrayOutputStream();
+                    }
                 } else {
 
                     boolean buffered = false;
 
-                    if (nextByte == annotsEndDelimiter
+                    if (nextByte == '[' || nextByte == '<') {
+                        ++depth;
+                    } else if ((nextByte == ']' || nextByte == '>') && depth > 0) {
+                        --depth;
+                    }
+
+                    if (depth == 0 && nextByte == annotsEndDelimiter
                             .charAt(annotsMatchIndex)) {
                         matchBuffer.write(nextByte);
                         buffered = true;
@@ -127,7 +136,7 @@ public class PdfStreamProcessor implements Serializable {
                         }
                     }
 
-                    if (nextByte == acroFormEndDelimiter
+                    if (depth == 0 && nextByte == acroFormEndDelimiter
                             .charAt(acroFormMatchIndex)) {
                         if (buffered == false) {
                             matchBuffer.write(nextByte);

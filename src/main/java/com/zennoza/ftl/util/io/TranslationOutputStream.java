@@ -147,17 +147,18 @@ public class TranslationOutputStream extends FilterOutputStream {
      * <ul>
      * <li>The byte is pushed into the output buffer and the current state is
      * checked for a transition on it.</li>
-     * <li>If there is no transition (or the stream is disabled), the buffer is
-     * written out and processing returns to the start state; in chomp mode the
-     * buffer is discarded and processing returns to the final state of the
-     * begin token.</li>
+     * <li>If there is no transition (or the stream is disabled), the first
+     * buffered byte is written out and processing returns to the start state;
+     * in chomp mode that byte is discarded and processing returns to the final
+     * state of the begin token. The other buffered bytes are then processed
+     * again.</li>
      * <li>If there is a transition, the destination state becomes the current
      * state. If it is an end state:
      * <ul>
      * <li>for a simple translation, the replacement is written out, the buffer
      * is cleared and processing returns to the start state;</li>
-     * <li>for a begin token, chomp mode is entered and nothing is written.
-     * Begin tokens are not nested;</li>
+     * <li>for a begin token, chomp mode is entered, the buffer is cleared and
+     * nothing is written. Begin tokens are not nested;</li>
      * <li>for an end token, chomp mode is left, the replacement is written out,
      * the buffer is cleared and processing returns to the start state.</li>
      * </ul>
@@ -201,9 +202,11 @@ public class TranslationOutputStream extends FilterOutputStream {
 
                 } else if (currentState.isFinalStateForBeginToken) {
 
-                    // remember where the begin token ended and start chomping
+                    // remember where the begin token ended and start chomping; the buffer
+                    // from here on holds only a partly matched end token
                     currentBeginTokenFinalState = currentState;
                     isChompMode = true;
+                    position = 0;
 
                 } else if (currentState.isFinalStateForEndToken) {
                     
@@ -226,16 +229,22 @@ public class TranslationOutputStream extends FilterOutputStream {
 
         } else {
 
-            // no transition: in chomp mode the buffered bytes are dropped and
-            // matching resumes after the begin token; otherwise the buffer is
-            // written out unchanged and matching restarts
+            // no transition: in chomp mode the first buffered byte is dropped and
+            // matching resumes after the begin token; otherwise it is written out
+            // unchanged and matching restarts. The bytes after it may begin a
+            // token, so they are matched again.
+            byte[] rematch = new byte[position - 1];
+            System.arraycopy(outputBuffer, 1, rematch, 0, rematch.length);
             if (isChompMode) {
                 currentState = currentBeginTokenFinalState;    
             } else {
-                out.write(outputBuffer, 0, position);
+                out.write(outputBuffer, 0, 1);
                 currentState = startState;
             }
             position = 0;
+            for (int i = 0; i < rematch.length; i++) {
+                write(rematch[i]);
+            }
         }
     }
 
@@ -251,10 +260,16 @@ public class TranslationOutputStream extends FilterOutputStream {
 
     /**
      * FilterOutputStream.close calls flush, so a partially matched token still in the buffer is
-     * written before out is closed.
+     * written before out is closed. Matching then starts again, and bytes held while chomping stay
+     * held.
      */
     public void flush() throws IOException {
-        out.write(outputBuffer, 0, position);
+        if (isChompMode == false) {
+            out.write(outputBuffer, 0, position);
+            currentState = startState;
+            position = 0;
+        }
+        out.flush();
     }
 
     public OutputStream getTargetOutputStream() {

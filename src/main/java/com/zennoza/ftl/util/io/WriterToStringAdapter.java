@@ -16,8 +16,7 @@ public class WriterToStringAdapter {
     
     public WriterToStringAdapter(int aBufferSize) {
         mBuffer = new ByteArrayOutputStream(aBufferSize);
-        // Autoflush applies only to println, printf and format. Text written with print stays
-        // inside the PrintWriter, unseen by toString, until flush.
+        // Autoflush applies only to println, printf and format. toString flushes the rest.
         mPrintWriter = new PrintWriter(mBuffer, true);
     }
 
@@ -30,6 +29,7 @@ public class WriterToStringAdapter {
     }
     
     public String toString() {
+        mPrintWriter.flush();
         return mBuffer.toString();
     }
     

@@ -6,6 +6,7 @@ import com.zennoza.ftl.cmdline.StringCmdLineArg;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.dom4j.Document;
@@ -31,11 +32,14 @@ public class FormatXml {
 		
 		clp.parse( args );
 
+		FileInputStream fileIn = null;
+		FileOutputStream fileOut = null;
 		try {
 			SAXReader reader = new SAXReader();
-			Document xmlDoc = reader.read (new FileInputStream (filePath.getValue()));
+			fileIn = new FileInputStream (filePath.getValue());
+			Document xmlDoc = reader.read (fileIn);
 
-			FileOutputStream fileOut = new FileOutputStream(outFilePath.getValue());
+			fileOut = new FileOutputStream(outFilePath.getValue());
 			// The pretty-print format indents nested elements and trims text. Whitespace-only text
 			// between elements in the input is not kept.
 			OutputFormat format = OutputFormat.createPrettyPrint();
@@ -50,6 +54,9 @@ public class FormatXml {
 			log.error( "exception occurred [" + e.getMessage() + "]", e );
 			// Any read or write failure is logged and rethrown unchecked, which ends main.
 			throw new RuntimeException( e );
+		} finally {
+			IOUtils.closeQuietly(fileIn);
+			IOUtils.closeQuietly(fileOut);
 		}
 	}
 

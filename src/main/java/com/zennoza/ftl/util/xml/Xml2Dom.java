@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.w3c.dom.Document;
@@ -64,7 +66,11 @@ public class Xml2Dom {
             // A missing file is logged and yields null instead of an exception. Parse errors still
             // throw XmlException.
             FileInputStream inSource = new FileInputStream(aPath);
-            retVal = parseXmlFile(inSource, aPath);
+            try {
+                retVal = parseXmlFile(inSource, aPath);
+            } finally {
+                IOUtils.closeQuietly(inSource);
+            }
         } catch (FileNotFoundException ex) {
             log.error("EXCEPTION: [" + ex.getMessage() + "]", ex);
         }
@@ -91,9 +97,9 @@ public class Xml2Dom {
      * @throws XmlException if parsing fails
      */
     public Document parseXmlString(String aXmlString) throws XmlException {
-        // The string is encoded with the platform default charset, and no source name is given, so
+        // The string is encoded as UTF-8, the parser's default, and no source name is given, so
         // log messages show null for it.
-        return parseXmlFile(new ByteArrayInputStream(aXmlString.getBytes()), null);
+        return parseXmlFile(new ByteArrayInputStream(aXmlString.getBytes(StandardCharsets.UTF_8)), null);
     }
 
     /**

@@ -24,6 +24,12 @@ public class PdfStreamProcessorTest {
 	}
 
 	@Test
+	public void dropsInlineArraysAndDictionariesWhole() throws Exception {
+		assertEquals(" /X", removeAnnotations("/Annots [<< /Type /Annot /Rect [0 0 1 1] >>] /X"));
+		assertEquals("/Type", removeAnnotations("/AcroForm << /Fields [] /DA (/Helv 0 Tf) >> /Type"));
+	}
+
+	@Test
 	public void keepsEverythingElse() throws Exception {
 		assertEquals("/Author (A) /Ann /Acro /Type", removeAnnotations("/Author (A) /Ann /Acro /Type"));
 	}

@@ -18,10 +18,10 @@ public class ToStringAdaptersTest {
 	}
 
 	@Test
-	public void writerAdapterCapturesFlushedText() {
+	public void writerAdapterCapturesPrintedText() {
 		WriterToStringAdapter adapter = new WriterToStringAdapter(8);
 		adapter.getPrintWriter().print("held");
-		assertEquals("", adapter.toString());
+		assertEquals("held", adapter.toString());
 		adapter.getPrintWriter().println(" line");
 		assertEquals("held line" + WriterToStringAdapter.NEWLINE, adapter.toString());
 		adapter.reset();

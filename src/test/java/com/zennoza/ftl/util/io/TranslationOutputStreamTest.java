@@ -3,6 +3,7 @@ package com.zennoza.ftl.util.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
@@ -29,6 +30,31 @@ public class TranslationOutputStreamTest {
 	public void replacesFromBeginToEnd() throws Exception {
 		assertEquals("ab", translate("a<!--x-->b", false, Translation.createReplaceBetweenTranslation("<!--", "-->", "")));
 		assertEquals("a[c]b[c]", translate("a<!-- one - two -->b<!---->", false, Translation.createReplaceBetweenTranslation("<!--", "-->", "[c]")));
+	}
+
+	@Test
+	public void byteBreakingAMatchIsMatchedAgain() throws Exception {
+		assertEquals("aX", translate("aab", false, Translation.createSimpleTranslation("ab", "X")));
+		assertEquals("ab", translate("a<!--x--->b", false, Translation.createReplaceBetweenTranslation("<!--", "-->", "")));
+	}
+
+	@Test
+	public void longBeginAndEndTokensTogether() throws Exception {
+		assertEquals("a-b", translate("a<BEGIN-OF-THE-SKIPPED><END-OF-THE-SKIPPED>b", false,
+			Translation.createReplaceBetweenTranslation("<BEGIN-OF-THE-SKIPPED>", "<END-OF-THE-SKIPPED>", "-")));
+	}
+
+	@Test
+	public void flushWritesAPartialTokenOnce() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		TranslationOutputStream stream = new TranslationOutputStream(new BufferedOutputStream(out));
+		stream.addTranslation(Translation.createSimpleTranslation("abc", "X"));
+		stream.write("ab".getBytes());
+		stream.flush();
+		assertEquals("ab", out.toString());
+		stream.write("d".getBytes());
+		stream.close();
+		assertEquals("abd", out.toString());
 	}
 
 	@Test

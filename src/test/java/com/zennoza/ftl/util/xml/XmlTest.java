@@ -36,6 +36,12 @@ public class XmlTest {
 	}
 
 	@Test
+	public void stringWithNonAsciiTextParsesWhateverThePlatformCharset() throws Exception {
+		// the build runs the tests with ISO-8859-1 as the platform charset
+		assertEquals("\u00e9\u20ac", new Xml2Dom().parseXmlString("<a>\u00e9\u20ac</a>").getDocumentElement().getTextContent());
+	}
+
+	@Test
 	public void parsesFromFileStreamAndString() throws Exception {
 		File file = folder.newFile("order.xml");
 		FileUtils.writeStringToFile(file, XML, "UTF-8");
