@@ -45,11 +45,16 @@ public class SecureDriver implements Driver  {
 
     public Connection connect (String aUrl, Properties aProperties) throws SQLException {
 
+    	// A URL of another driver is not this driver's to open, so DriverManager goes on to the next.
+    	if (!acceptsURL(aUrl)) {
+    		return null;
+    	}
+
     	// Example: "jdbc:(rcl-secure)x:y;rcl.target.driver.class=a.B" gives target "a.B" and real
     	// URL "jdbc:x:y". Without the marker the target is empty, Class.forName fails, and the
     	// catch below handles it.
     	String targetDriverClass = StringUtils.substringAfterLast(aUrl, "rcl.target.driver.class=");
-    	String realUrl = aUrl.replaceFirst("\\(rcl-secure\\)", "").replaceFirst(";rcl.target.driver.class=.*", "");
+    	String realUrl = aUrl.replaceFirst("(?i)\\(rcl-secure\\)", "").replaceFirst(";rcl.target.driver.class=.*", "");
     	
         if (log.isDebugEnabled()) {
             log.debug("handing out new JDBC connection");
@@ -67,8 +72,9 @@ public class SecureDriver implements Driver  {
         	return targetDriver.connect(realUrl, aProperties);
         	
         } catch (Exception e) {
-        	// Any failure is logged with both URLs and rethrown unchecked; the return after it
-        	// only runs if that call returns normally.
+        	// Any failure is logged with both URLs. The target driver's SQLException is rethrown
+        	// as it is, any other failure unchecked; the return after it only runs if that call
+        	// returns normally.
         	String extraLogInfo = " : \n\n"
         		+ "  real driver [" + targetDriverClass + "]\n"
         		+ "      rcl url [" + aUrl + "]\n"
@@ -76,6 +82,9 @@ public class SecureDriver implements Driver  {
         		+ "\n...";
         	
         	log.error("failed to load driver class [" + targetDriverClass + "], ex was [" + e.getMessage() + "]\n\nadditional info : \n" + extraLogInfo, e);
+        	if (e instanceof SQLException) {
+        		throw (SQLException) e;
+        	}
         	Util.rethrowAsRuntimeException(e);
         	return null;
         }

@@ -96,7 +96,10 @@ public class DefaultTokenResolver implements ITokenResolver {
 							}
 							multiValueString.append(encode(eachResolvedValue)).append("&");
 						}
-						multiValueString.deleteCharAt(multiValueString.length() - 1);
+						// A name bound with no values gives an empty value.
+						if (multiValueString.length() > 0) {
+							multiValueString.deleteCharAt(multiValueString.length() - 1);
+						}
 						return multiValueString.toString();
 					}
 				}

@@ -2,8 +2,8 @@ package com.zennoza.rcl.jdbc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.zennoza.ftl.util.TaggedEncrypter;
 
@@ -64,16 +64,14 @@ public class SecureDriverTest {
 		}
 	}
 
+	@Test(expected = SQLException.class)
+	public void wrongPasswordIsRefusedByTheDatabase() throws Exception {
+		DriverManager.getConnection(SECURE_URL, credentials("wrong")).close();
+	}
+
 	@Test
-	public void wrongPasswordIsRefusedByTheDatabase() {
-		try {
-			DriverManager.getConnection(SECURE_URL, credentials("wrong")).close();
-			fail("wrong password accepted");
-		} catch (RuntimeException e) {
-			assertTrue(e.getCause() instanceof SQLException);
-		} catch (SQLException e) {
-			fail("expected the driver's unchecked failure, got " + e);
-		}
+	public void urlOfAnotherDriverIsLeftToThatDriver() throws Exception {
+		assertNull(new SecureDriver().connect(H2_URL, credentials("s3cret")));
 	}
 
 	@Test
