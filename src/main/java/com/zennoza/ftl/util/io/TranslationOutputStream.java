@@ -4,6 +4,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -233,8 +234,7 @@ public class TranslationOutputStream extends FilterOutputStream {
             // matching resumes after the begin token; otherwise it is written out
             // unchanged and matching restarts. The bytes after it may begin a
             // token, so they are matched again.
-            byte[] rematch = new byte[position - 1];
-            System.arraycopy(outputBuffer, 1, rematch, 0, rematch.length);
+            int held = position;
             if (isChompMode) {
                 currentState = currentBeginTokenFinalState;    
             } else {
@@ -242,8 +242,11 @@ public class TranslationOutputStream extends FilterOutputStream {
                 currentState = startState;
             }
             position = 0;
-            for (int i = 0; i < rematch.length; i++) {
-                write(rematch[i]);
+            if (held > 1) {
+                byte[] rematch = Arrays.copyOfRange(outputBuffer, 1, held);
+                for (int i = 0; i < rematch.length; i++) {
+                    write(rematch[i]);
+                }
             }
         }
     }
