@@ -138,10 +138,10 @@ public class Graph implements Serializable, Cloneable {
     public boolean isCyclic() {
         try {
             LinkedList topSortList = new LinkedList();
-            DepthFirstSearchVisitor dsfViz = new DepthFirstSearchVisitor(topSortList);
+            DepthFirstSearchVisitor dfsVisitor = new DepthFirstSearchVisitor(topSortList);
             // A complete traversal without a back edge means the graph is acyclic. The sort list
             // is discarded.
-            acceptVisitor(dsfViz);
+            acceptVisitor(dfsVisitor);
 
             return false;
         } catch (CyclicGraphException ex) {

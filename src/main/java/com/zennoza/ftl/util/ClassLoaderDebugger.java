@@ -44,7 +44,7 @@ public class ClassLoaderDebugger {
 		}
 
 		String indentionSpaces = StringUtils.repeat(" ", mIndent);
-		if ( aClassLoader instanceof java.net.URLClassLoader ) {
+		if ( aClassLoader instanceof URLClassLoader ) {
 			mOut.println(indentionSpaces + aClassLoader.getClass().getName() + "   (URLClassLoader)");
 		}
 		else {

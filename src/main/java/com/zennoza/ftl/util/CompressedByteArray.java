@@ -519,7 +519,7 @@ public class CompressedByteArray implements Serializable {
 	 * Method returns the number of bytes written to the passed in OutputStream during this uncompress process.
 	 * </p>
 	 */
-	public static int uncompress(InputStream aCompressedInputStream, OutputStream anUncompressedOutputsStream) {
+	public static int uncompress(InputStream aCompressedInputStream, OutputStream anUncompressedOutputStream) {
 		int          bytesRead;
 		byte[]       readBuffer                = getReadBuffer();
 		int          totalBytes                = 0;
@@ -529,7 +529,7 @@ public class CompressedByteArray implements Serializable {
 			zipStream = getZippedInputStream(aCompressedInputStream);
 
 			while ((bytesRead = zipStream.read(readBuffer)) != -1) {
-				anUncompressedOutputsStream.write(readBuffer, 0, bytesRead);
+				anUncompressedOutputStream.write(readBuffer, 0, bytesRead);
 
 				totalBytes+=bytesRead;
 			}
@@ -540,7 +540,7 @@ public class CompressedByteArray implements Serializable {
 			// Both streams, and the gzip stream over the input, are closed on success and on failure.
 			IOUtils.closeQuietly(zipStream);
 			IOUtils.closeQuietly(aCompressedInputStream);
-			IOUtils.closeQuietly(anUncompressedOutputsStream);
+			IOUtils.closeQuietly(anUncompressedOutputStream);
 		}
 
 		return totalBytes;

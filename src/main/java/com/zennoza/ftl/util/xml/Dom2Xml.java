@@ -27,7 +27,7 @@ public class Dom2Xml
     public static final String OUTOUT_PROPERTY_PREFIX = "{http://xml.apache.org/xslt}";
     public static final String OUTOUT_PROPERTY_INDENT_AMOUNT = OUTOUT_PROPERTY_PREFIX + "indent-amount";
 
-    private Transformer aTransformer;
+    private Transformer transformer;
 
     public Dom2Xml() throws XmlException
     {
@@ -37,8 +37,8 @@ public class Dom2Xml
 
             // With no stylesheet, newTransformer gives an identity transform that copies the
             // source node unchanged.
-            aTransformer = tFactory.newTransformer();
-            aTransformer.setOutputProperty(OutputKeys.METHOD, "xml");
+            transformer = tFactory.newTransformer();
+            transformer.setOutputProperty(OutputKeys.METHOD, "xml");
 
         }
         catch (Exception e)
@@ -99,24 +99,24 @@ public class Dom2Xml
         try
         {
             // set configuration
-            aTransformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, (aExcludeXmlDeclaration ? "yes" : "no"));
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, (aExcludeXmlDeclaration ? "yes" : "no"));
 
             // Every call sets both the declaration and indent flags, so an earlier call's choice
             // cannot carry over. For example, level 4 after level 2 sets indent-amount 4. Level 0
             // turns indentation off, and the amount left from before goes unused.
             if (anIndentionLevel <= 0)
             {
-                aTransformer.setOutputProperty(OutputKeys.INDENT, "no");
+                transformer.setOutputProperty(OutputKeys.INDENT, "no");
             }
             else
             {
-                aTransformer.setOutputProperty(OutputKeys.INDENT, "yes");
-                aTransformer.setOutputProperty(OUTOUT_PROPERTY_INDENT_AMOUNT, "" + anIndentionLevel);
+                transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+                transformer.setOutputProperty(OUTOUT_PROPERTY_INDENT_AMOUNT, "" + anIndentionLevel);
             }
 
             // Persist
-            javax.xml.transform.dom.DOMSource domSource = new DOMSource(anXMLDocument);
-            aTransformer.transform(domSource, aStreamResult);
+            DOMSource domSource = new DOMSource(anXMLDocument);
+            transformer.transform(domSource, aStreamResult);
 
         }
         catch (Exception ex)

@@ -206,8 +206,8 @@ public class Xml2Dom {
          * The list exists only when collecting, so getList returns null otherwise. It is read only
          * when validation was on.
          */
-        private boolean aCollectErrors;
-        private List aList;
+        private boolean collectErrors;
+        private List list;
 
         /**
          * Constructor.
@@ -215,18 +215,18 @@ public class Xml2Dom {
          * @param aCollectErrors true if we should collect error/fatal error messages, false otherwise.
          */
         public ParseErrorHandler(boolean aCollectErrors) {
-            this.aCollectErrors = aCollectErrors;
-            if (this.aCollectErrors) {
-                aList = new ArrayList();
+            this.collectErrors = aCollectErrors;
+            if (this.collectErrors) {
+                list = new ArrayList();
             }
         }
 
         public boolean isCollectErrors() {
-            return aCollectErrors;
+            return collectErrors;
         }
 
         public List getList() {
-            return aList;
+            return list;
         }
 
         /**
@@ -242,16 +242,16 @@ public class Xml2Dom {
 
         public void error(SAXParseException anException) throws SAXException {
             log.info("*** ErrorHandler.fatalError received [" + anException.getMessage() + "]", anException);
-            if (aCollectErrors) {
+            if (collectErrors) {
                 // Only the message text is kept. Position details stay in the logged exception.
-                aList.add(anException.getMessage());
+                list.add(anException.getMessage());
             }
         }
 
         public void fatalError(SAXParseException anException) throws SAXException {
             log.error("*** ErrorHandler.fatalError received [" + anException.getMessage() + "]", anException);
-            if (aCollectErrors) {
-                aList.add(anException.getMessage());
+            if (collectErrors) {
+                list.add(anException.getMessage());
             }
         }
     }

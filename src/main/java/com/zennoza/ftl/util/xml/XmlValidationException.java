@@ -6,7 +6,7 @@ import java.util.List;
  * Thrown when xml "validation" errors occur.
  */
 public class XmlValidationException extends XmlException {
-    private List aErrors;
+    private List errors;
 
     /**
      * Constructor.
@@ -17,14 +17,14 @@ public class XmlValidationException extends XmlException {
         // The message is the list's toString, for example "[first, second]", and the cause is
         // null.
         super(aErrors.toString(), null);
-        this.aErrors = aErrors;
+        this.errors = aErrors;
     }
 
     /**
      * Returns the same list passed to the constructor, which holds message strings.
      */
     public List getErrors() {
-        return aErrors;
+        return errors;
     }
 
 }
