@@ -237,7 +237,6 @@ public class IncidentReport implements Serializable {
                 coded the "throw ex;"). -->
          </exception-chain>
         */
-        Element exceptionChainElement = aParent;
         for (Iterator itor = exceptionChain.iterator(); itor.hasNext();) {
             Throwable ex = (Throwable) itor.next();
 
@@ -245,7 +244,7 @@ public class IncidentReport implements Serializable {
             // printStackTrace also prints each cause's "Caused by" section. Later ex elements
             // therefore repeat the deeper traces, and the last one holds the full chain.
             ex.printStackTrace(adapter.getPrintStream());
-            Element exElement = exceptionChainElement.addElement("ex");
+            Element exElement = aParent.addElement("ex");
             // CDATA keeps stack text unescaped while keeping the XML well-formed.
             exElement.addCDATA(adapter.toString());
         }

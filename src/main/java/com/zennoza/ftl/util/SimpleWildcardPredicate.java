@@ -31,8 +31,7 @@ public class SimpleWildcardPredicate implements Predicate
 	 */
 	public boolean evaluate(Object anObject) 
 	{
-		boolean result = regex.matcher(((String)anObject).toUpperCase()).find();
-		return result;
+		return regex.matcher(((String)anObject).toUpperCase()).find();
 	}
 	
 	private String cleanup(String aSimpleWildcardExpression)

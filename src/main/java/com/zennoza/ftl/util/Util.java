@@ -616,7 +616,7 @@ public final class Util {
         if (aDate != null) {
             // Integer division truncates toward zero: 1999 becomes 1000, and a pre-1970 value of
             // -1500 becomes -1000. The passed Date is modified and the same instance is returned.
-            aDate.setTime((aDate.getTime() / 1000L) * 1000L);
+            aDate.setTime((aDate.getTime() / TimeLength.MILLI_SECONDS_PER_SECOND) * TimeLength.MILLI_SECONDS_PER_SECOND);
         }
 
         return aDate;
@@ -786,9 +786,7 @@ public final class Util {
 
             // XMLWriter encodes with the OutputFormat encoding, which is UTF-8 by default, so
             // decoding must use the same charset.
-            String formatted = new String(memStream.toByteArray(), "UTF-8");
-            
-            return formatted;
+            return new String(memStream.toByteArray(), "UTF-8");
             
         } catch (Throwable eContinue) {
             log.warn("prettyPrintXml failed, just returning unformatted version");

@@ -118,8 +118,7 @@ public class DefaultLinkBuilder implements ILinkBuilder {
 	@Override
 	public ILink build() {
 		// Identical to getConstructedLink; neither clears the builder's settings.
-		ILink result = getConstructedLink();
-		return result;
+		return getConstructedLink();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class LoadPropertiesStartupService implements StartupService {
         // files. Spaces around names are not trimmed.
         StringTokenizer toks = new StringTokenizer(propertyFiles, ",");
         while (toks.hasMoreTokens()) {
-            String eachPropertyFile = (String) toks.nextToken();
+            String eachPropertyFile = toks.nextToken();
             Util.loadAndReplicateProperties(eachPropertyFile, aContext.getClassLoader());
         }
     }

@@ -68,7 +68,7 @@ public class StartupServiceDefinition implements Comparable {
         str.append("        class [").append(mClassName).append("]\n");
         String name;
         for (Iterator itor = mDependencies.iterator(); itor.hasNext();) {
-            str.append("   depends on [").append((String) itor.next()).append("]\n");
+            str.append("   depends on [").append(itor.next()).append("]\n");
         }
         for (Iterator itor = mInitParams.keySet().iterator(); itor.hasNext();) {
             name = (String) itor.next();

@@ -191,8 +191,7 @@ public class StartupSvcManager {
 					// NOTE -- do not forget that dependencies are implicitly satisfied based upon the order in which
 					//         successful completion occurs.
 					service.execute(getClassLoaderForStartupServices(), this.implicitParams);
-					// status 1: started successfully
-					service.setStatus(1);
+					service.setStatus(StartupServiceDefinition.STARTED);
 				} 
 				// if an error should occur, we set the status of the startupService to represent failure and then ...
 				catch(Throwable ex) { 
@@ -206,8 +205,7 @@ public class StartupSvcManager {
 					// service is still null when the failure happened before or during the lookup,
 					// so there is no status to set.
 					if ( service != null ) {
-						// status 2: failed to start
-						service.setStatus(2);
+						service.setStatus(StartupServiceDefinition.FAILED);
 					}
 				}
 				// print elapsed for each StartupService

@@ -33,7 +33,7 @@ public class DOMUtil {
 		if(aIsRecursiveArg){
 			NodeList children = anElement.getElementsByTagName(aTagNameArg);
 			for(int i=0;i<children.getLength();i++){
-				ret.add((Element)children.item(i));
+				ret.add(children.item(i));
 			}
 		}
 		else{
