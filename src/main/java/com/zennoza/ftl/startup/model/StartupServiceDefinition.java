@@ -126,8 +126,8 @@ public class StartupServiceDefinition implements Comparable {
 
 
     public void execute(ClassLoader aClassLoader, Map aImplicitParams) throws StartupSvcFailedException {
+        ClassLoader classLoader = (aClassLoader != null) ? aClassLoader : this.getClass().getClassLoader();
         try {
-            ClassLoader classLoader = (aClassLoader != null) ? aClassLoader : this.getClass().getClassLoader();
             // FAILED is set before any work, so every exception, including unchecked ones from
             // initialize, leaves this status.
             mStatus = FAILED;
@@ -146,7 +146,7 @@ public class StartupServiceDefinition implements Comparable {
 
             ClassLoaderDebugger debugger = new ClassLoaderDebugger(streamAdapter.getPrintStream(), 3);
             // The printed hierarchy starts from the loader used for loadClass above.
-            debugger.print((aClassLoader != null) ? aClassLoader : this.getClass().getClassLoader());
+            debugger.print(classLoader);
 
             throw new StartupSvcFailedException(streamAdapter.toString(), ex);
         } catch (IllegalAccessException ex) {
